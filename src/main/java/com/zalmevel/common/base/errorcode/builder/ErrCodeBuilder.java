@@ -127,13 +127,12 @@ public class ErrCodeBuilder {
             // 拼接
             String code = matcher.group(1);
             int codePoint = Integer.valueOf(code, 16);
-            // Only the first two bytes are filled, big-endian; UTF-16 decoding of the trailing
-            // zero bytes yields a NUL that trim() removes.
-            byte[] bytes = new byte[4];
+            // The code unit as two big-endian bytes, decoded as UTF-16.
+            byte[] bytes = new byte[2];
             bytes[0] = (byte) ((codePoint >> 8) & 0xFF);
             bytes[1] = (byte) (codePoint & 0xFF);
             ByteBuffer buffer = ByteBuffer.wrap(bytes);
-            builder.append(String.valueOf(charset.decode(buffer)).trim());
+            builder.append(String.valueOf(charset.decode(buffer)));
 
             start = matcher.end();
         }

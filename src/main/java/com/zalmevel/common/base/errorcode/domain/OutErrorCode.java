@@ -52,7 +52,8 @@ public class OutErrorCode extends AbstractErrorCode {
 
     /**
      * Appends this code to the tail of the chain already in the context, leaving the head in
-     * place; an absent or non-OutErrorCode value is replaced by this one as the new head.
+     * place, unless it is already in that chain; an absent or non-OutErrorCode value is replaced
+     * by this one as the new head.
      */
     public void saveToReturn() {
         RpcContext rpcContext = RpcContext.getContext();
@@ -64,10 +65,12 @@ public class OutErrorCode extends AbstractErrorCode {
         // instanceof is already false for null, so the null check adds nothing.
         if ((isErrOjRealErrCode = errOj instanceof OutErrorCode) && errOj != null) {
             //设置链表参数
-            while (((OutErrorCode) errOj).next != null) {
+            while (errOj != this && ((OutErrorCode) errOj).next != null) {
                 errOj = ((OutErrorCode) errOj).next;
             }
-            ((OutErrorCode) errOj).next = this;
+            if (errOj != this) {
+                ((OutErrorCode) errOj).next = this;
+            }
         } else {
             rpcContext.set(ErrorCodeConstants.OUT_ERROR_CODE, this);
         }
@@ -76,7 +79,8 @@ public class OutErrorCode extends AbstractErrorCode {
 
     /**
      * Makes this code the stored head and links it after the previous head only, with links set
-     * both ways; any earlier next of that previous head is overwritten.
+     * both ways; any earlier next of that previous head is overwritten. Saving the head again
+     * leaves its links as they are.
      */
     public void coverSaveToReturn() {
         RpcContext rpcContext = RpcContext.getContext();
@@ -85,7 +89,7 @@ public class OutErrorCode extends AbstractErrorCode {
         }
         Object errOj = rpcContext.get(ErrorCodeConstants.OUT_ERROR_CODE);
         rpcContext.set(ErrorCodeConstants.OUT_ERROR_CODE, this);
-        if (errOj instanceof OutErrorCode) {
+        if (errOj instanceof OutErrorCode && errOj != this) {
             ((OutErrorCode) errOj).next = this;
             this.prev = (OutErrorCode) errOj;
         }

@@ -25,6 +25,7 @@ class OutErrorCodeTest {
         first.saveToReturn();
         second.saveToReturn();
         third.saveToReturn();
+        third.saveToReturn();
 
         assertSame(first, OutErrorCode.getOutErrorCode());
         assertSame(second, first.getNext());
@@ -37,6 +38,7 @@ class OutErrorCodeTest {
         OutErrorCode old = new OutErrorCode("A");
         old.saveToReturn();
         OutErrorCode head = new OutErrorCode("B");
+        head.coverSaveToReturn();
         head.coverSaveToReturn();
 
         assertSame(head, OutErrorCode.getOutErrorCode());
