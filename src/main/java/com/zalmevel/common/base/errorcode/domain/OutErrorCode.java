@@ -61,9 +61,7 @@ public class OutErrorCode extends AbstractErrorCode {
             return;
         }
         Object errOj = rpcContext.get(ErrorCodeConstants.OUT_ERROR_CODE);
-        boolean isErrOjRealErrCode;
-        // instanceof is already false for null, so the null check adds nothing.
-        if ((isErrOjRealErrCode = errOj instanceof OutErrorCode) && errOj != null) {
+        if (errOj instanceof OutErrorCode) {
             //设置链表参数
             while (errOj != this && ((OutErrorCode) errOj).next != null) {
                 errOj = ((OutErrorCode) errOj).next;
