@@ -86,7 +86,7 @@ public class ErrCodeBuilder {
                 // 跳过下一次比对
                 isRecord = false;
                 // Surplus placeholders beyond args.length stay literal, e.g. "a{}b{}" with one arg
-                // "x" gives "ax b{}" without the space: "axb{}".
+                // "x" gives "axb{}".
                 if ('}' == currentChar && argsNumPoint < args.length) {
                     // A null argument consumes its slot and the placeholder is dropped, so "a{}b"
                     // with null gives "ab".
